@@ -1,0 +1,11 @@
+package com.example.zeitklick.data.remote.dto
+
+/**
+ * DTO: Benutzerinformationen
+ */
+data class UserDto(
+    val id: Int,
+    val name: String,
+    val email: String,
+    val role: String
+)
