@@ -65,7 +65,7 @@ class SyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
                     val response = apiService.stopTime(
                         "Bearer $token",
                         TimeStopRequest(
-                            timeId = serverId,
+                            id = serverId,
                             endTime = sdf.format(Date(endTime))
                         )
                     )

@@ -60,11 +60,11 @@ class ReportCreationFragment : Fragment() {
                 userId = 1,
                 constructionSite = site,
                 description = desc,
-                customerName = perf,
-                durationMinutes = dur,
-                employeeSignaturePath = null,
-                customerSignaturePath = customerSigPath,
-                pdfPath = null
+                performance = perf,
+                duration = dur,
+                notes = null,
+                signatureCustomer = customerSigPath,
+                signatureEmployee = null
             )
             repository.insertReport(report)
 

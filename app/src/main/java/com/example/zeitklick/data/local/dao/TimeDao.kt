@@ -32,6 +32,9 @@ interface TimeDao {
     @Query("UPDATE time_entries SET syncStatus = :status, serverId = :serverId WHERE localId = :localId")
     suspend fun markSynced(localId: Long, serverId: Long, status: SyncStatus = SyncStatus.SYNCED)
 
+    @Query("SELECT serverId FROM time_entries WHERE localId = :localId")
+    suspend fun getServerId(localId: Long): Long?
+
     /**
      * The running entry is the newest one without endTime; null when none is open.
      */

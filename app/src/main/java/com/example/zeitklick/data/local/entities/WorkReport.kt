@@ -1,5 +1,6 @@
 package com.example.zeitklick.data.local.entities
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -21,5 +22,5 @@ data class WorkReport(
     val signatureCustomer: String?,
     val signatureEmployee: String?,
     val createdAt: Long = System.currentTimeMillis(),
-    val syncStatus: SyncStatus = SyncStatus.PENDING
+    @ColumnInfo(name = "sync_status") val syncStatus: SyncStatus = SyncStatus.PENDING
 )
