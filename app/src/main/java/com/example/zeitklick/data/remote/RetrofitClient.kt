@@ -8,9 +8,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 object RetrofitClient {
     /**
-     * This must end with a slash, or Retrofit rejects it at build time.
+     * This must end with a slash, or Retrofit rejects it at build time. The system property zeitklick.baseUrl
+     * points the app at another server, such as the stand-in in stubs/.
      */
-    private const val BASE_URL = "https://your-domain.com/api/"
+    private val BASE_URL = System.getProperty("zeitklick.baseUrl") ?: "https://your-domain.com/api/"
 
     /**
      * KotlinJsonAdapterFactory lets Moshi honour Kotlin nullability and constructor defaults
