@@ -1,7 +1,9 @@
 package com.example.zeitklick
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.widget.EditText
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -15,10 +17,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Robolectric keeps one sandbox for all tests, so the app's singletons outlive a test: start() gives each test a
- * fresh database and WorkManager. The backend is a MockWebServer, unless zeitklick.baseUrl names one.
- */
+/** The app's singletons outlive a test in Robolectric's sandbox: start() gives each test a fresh database, WorkManager
+ * (which the app's host starts through androidx.startup) and token. The backend is a MockWebServer. */
 object TestApp {
     val server = MockWebServer().apply {
         start()
@@ -32,28 +32,24 @@ object TestApp {
             (get(null) as AppDatabase?)?.close()
             set(null, null)
         }
-        // The app's host initializes WorkManager through androidx.startup, which Robolectric does not run.
-        val configuration = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(
-            WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true)
-        )
+        val executor = WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build(), executor, true))
         while (server.takeRequest(0, TimeUnit.SECONDS) != null) Unit
-        if (token != null) {
-            context.getSharedPreferences("zeitklick_prefs", Context.MODE_PRIVATE).edit().putString("token", token).commit()
-        }
+        context.getSharedPreferences("zeitklick_prefs", Context.MODE_PRIVATE).edit().putString("token", token).commit()
         return context
     }
 
-    /** Answers each request with the response that answer gives for "METHOD path". */
-    fun answer(answer: (String, RecordedRequest) -> MockResponse) {
+    /** Answers each request by its "METHOD path". */
+    fun answer(answer: (String, RecordedRequest) -> Pair<Int, String>) {
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = answer("${request.method} ${request.path}", request)
+            override fun dispatch(request: RecordedRequest) =
+                answer("${request.method} ${request.path}", request).let { MockResponse().setResponseCode(it.first).setBody(it.second) }
         }
     }
 
-    fun json(body: String, code: Int = 200) = MockResponse().setResponseCode(code).setBody(body)
+    fun requests() = generateSequence { server.takeRequest(300, TimeUnit.MILLISECONDS) }.toList()
 
-    /** Runs the main looper until the condition holds, while database and network work on other threads. */
+    /** Runs the main looper until the condition holds; database and network work on other threads. */
     fun waitFor(condition: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -63,3 +59,9 @@ object TestApp {
         throw AssertionError("condition not met in time")
     }
 }
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
+
+fun Activity.text(id: Int) = findViewById<android.widget.TextView>(id).text.toString()

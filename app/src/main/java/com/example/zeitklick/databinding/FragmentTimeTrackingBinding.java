@@ -9,40 +9,22 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.example.zeitklick.R;
 
-/**
- * View binding for fragment_time_tracking, as the Android build generates it.
- */
+/** View binding for fragment_time_tracking, as the Android build generates it. */
 public final class FragmentTimeTrackingBinding implements ViewBinding {
-  @NonNull
   private final LinearLayout rootView;
 
-  @NonNull
   public final Button btnStartStop;
-
-  @NonNull
   public final EditText etConstructionSite;
-
-  @NonNull
   public final RadioButton rbPause;
-
-  @NonNull
   public final RadioButton rbTravel;
-
-  @NonNull
   public final RadioButton rbWork;
-
-  @NonNull
   public final RadioGroup rgType;
-
-  @NonNull
   public final TextView tvTimer;
 
-  private FragmentTimeTrackingBinding(@NonNull LinearLayout rootView) {
+  private FragmentTimeTrackingBinding(LinearLayout rootView) {
     this.rootView = rootView;
     this.btnStartStop = rootView.findViewById(R.id.btnStartStop);
     this.etConstructionSite = rootView.findViewById(R.id.etConstructionSite);
@@ -54,23 +36,17 @@ public final class FragmentTimeTrackingBinding implements ViewBinding {
   }
 
   @Override
-  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static FragmentTimeTrackingBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
+  public static FragmentTimeTrackingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_time_tracking, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
+    if (attachToParent) parent.addView(root);
     return bind(root);
   }
 
-  @NonNull
-  public static FragmentTimeTrackingBinding bind(@NonNull View rootView) {
+  public static FragmentTimeTrackingBinding bind(View rootView) {
     return new FragmentTimeTrackingBinding((LinearLayout) rootView);
   }
 }

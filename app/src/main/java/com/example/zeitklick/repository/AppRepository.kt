@@ -8,9 +8,7 @@ import com.example.zeitklick.data.local.entities.TimeEntry
 import com.example.zeitklick.data.local.entities.WorkReport
 import kotlinx.coroutines.flow.Flow
 
-/**
- * The screens' access to the local database; SyncWorker sends what is stored here as pending.
- */
+/** The screens' access to the local database; SyncWorker sends what they store as pending. */
 class AppRepository(context: Context) {
     private val database = AppDatabase.getDatabase(context)
     private val timeDao = database.timeDao()
@@ -21,9 +19,8 @@ class AppRepository(context: Context) {
     suspend fun insertTime(entry: TimeEntry): Long = timeDao.insert(entry)
 
     /**
-     * Stores the entry as pending again, so the next sync sends its change. The caller's copy may predate a sync
-     * that stored the server id meanwhile; that id is kept, so the server stops its record instead of creating a
-     * second one.
+     * Stores the entry pending again for the next sync, keeping a server id that a sync stored after the caller
+     * loaded its copy, so that the server stops its record instead of getting a second one.
      */
     suspend fun updateTime(entry: TimeEntry) = database.withTransaction {
         val serverId = timeDao.getServerId(entry.localId)

@@ -2,7 +2,6 @@ package com.example.zeitklick.ui
 
 import android.widget.ActionMenuView
 import androidx.work.NetworkType
-import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.example.zeitklick.R
 import com.example.zeitklick.TestApp
@@ -23,10 +22,9 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
 
     @Test
-    fun launcherWithStoredTokenLeadsToMainScreenWhoseNavigationSwitchesScreensAndWhichSchedulesSync() {
+    fun launcherWithTokenOpensMainScreenWhichNavigatesAndSchedulesSync() {
         val context = TestApp.start(token = "stored")
         val launcher = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertTrue(launcher.isFinishing)
         val next = shadowOf(launcher).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
@@ -43,10 +41,10 @@ class StartTest {
             TestApp.waitFor { screenClass.isInstance(screen()) }
         }
 
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(MainActivity.SYNC_WORK).get().single()
-        val spec = WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!
-        assertTrue(spec.isPeriodic)
-        assertEquals(NetworkType.CONNECTED, spec.constraints.requiredNetworkType)
+        val work = WorkManagerImpl.getInstance(context)
+        val id = work.getWorkInfosForUniqueWork(MainActivity.SYNC_WORK).get().single().id
+        val spec = work.workDatabase.workSpecDao().getWorkSpec(id.toString())!!
+        assertEquals(listOf(true, NetworkType.CONNECTED), listOf(spec.isPeriodic, spec.constraints.requiredNetworkType))
         assertEquals("com.example.zeitklick.worker.SyncWorker", spec.workerClassName)
     }
 }

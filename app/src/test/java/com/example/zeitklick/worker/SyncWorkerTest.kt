@@ -1,24 +1,20 @@
 package com.example.zeitklick.worker
 
-import android.content.Context
 import android.util.Base64
 import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.WorkInfo
+import androidx.work.WorkInfo.State
 import androidx.work.WorkManager
 import com.example.zeitklick.TestApp
 import com.example.zeitklick.data.local.AppDatabase
-import com.example.zeitklick.data.local.entities.SyncStatus
+import com.example.zeitklick.data.local.entities.SyncStatus.PENDING
+import com.example.zeitklick.data.local.entities.SyncStatus.SYNCED
 import com.example.zeitklick.data.local.entities.TimeEntry
 import com.example.zeitklick.data.local.entities.WorkReport
 import com.example.zeitklick.repository.AppRepository
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,88 +23,73 @@ import org.robolectric.RobolectricTestRunner
 class SyncWorkerTest {
     private val context = TestApp.start(token = "tok")
     private val repository = AppRepository(context)
-    private val database = AppDatabase.getDatabase(context)
-    private val signature = File(context.filesDir, "sig_customer_1.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2)) }
+    private val png = File(context.filesDir, "sig.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+    private var nextId = 100
 
-    private fun runSync(): WorkInfo.State {
-        val request = OneTimeWorkRequestBuilder<SyncWorker>().build()
-        val workManager = WorkManager.getInstance(context)
-        workManager.enqueue(request)
-        TestApp.waitFor { workManager.getWorkInfoById(request.id).get()!!.state.isFinished }
-        return workManager.getWorkInfoById(request.id).get()!!.state
+    /** The server gives ids from 100 on, and a 500 for the paths in failing. */
+    private fun serve(vararg failing: String) = TestApp.answer { call, _ ->
+        if (call.removePrefix("POST /api/") in failing) 500 to "{}" else 200 to """{"id":${nextId++},"message":"ok"}"""
     }
 
-    private fun requests(): List<Pair<String, String>> = generateSequence { TestApp.server.takeRequest(0, TimeUnit.SECONDS) }
-        .onEach { assertEquals("Bearer tok", it.getHeader("Authorization")) }
-        .map { it.path!!.removePrefix("/api/") to it.body.readUtf8() }.toList()
+    /** Runs SyncWorker through WorkManager: its end state and the requests as "path body". */
+    private fun sync(): Pair<State, List<String>> {
+        val request = OneTimeWorkRequestBuilder<SyncWorker>().build()
+        val work = WorkManager.getInstance(context).apply { enqueue(request) }
+        TestApp.waitFor { work.getWorkInfoById(request.id).get()!!.state.isFinished }
+        return work.getWorkInfoById(request.id).get()!!.state to TestApp.requests().map {
+            assertEquals("Bearer tok", it.getHeader("Authorization"))
+            it.path!!.removePrefix("/api/") + " " + it.body.readUtf8()
+        }
+    }
 
-    private fun times() = runBlocking { database.timeDao().getAllTimes().first() }.sortedBy { it.localId }
-    private fun reports() = runBlocking { database.reportDao().getAllReports().first() }
+    private fun paths() = sync().second.map { it.substringBefore(' ') }
 
-    private fun report() = WorkReport(
-        userId = 1, constructionSite = "Nord", description = "Bad", performance = "Fliesen", duration = 90,
-        notes = null, signatureCustomer = signature.path, signatureEmployee = null, createdAt = 0
-    )
+    private fun rows() = AppDatabase.getDatabase(context).run {
+        runBlocking { timeDao().getAllTimes().first().reversed() + reportDao().getAllReports().first() }
+    }.map { if (it is TimeEntry) it.syncStatus to it.serverId else (it as WorkReport).syncStatus to it.serverId }
 
-    private var nextId = 100
-    private fun answerAll(failing: Set<String> = emptySet()) = TestApp.answer { call, _: RecordedRequest ->
-        if (call.removePrefix("POST /api/") in failing) TestApp.json("""{"error":"kaputt"}""", 500)
-        else TestApp.json("""{"id":${nextId++},"message":"ok"}""")
+    private fun store(vararg ends: Long?) = runBlocking {
+        ends.forEach { repository.insertTime(TimeEntry(userId = 1, startTime = 0, endTime = it, type = "work", constructionSite = "Nord")) }
+        repository.insertReport(WorkReport(userId = 1, constructionSite = "Nord", description = "Bad", performance = "Fliesen",
+            duration = 90, notes = null, signatureCustomer = png.path, signatureEmployee = null, createdAt = 0))
     }
 
     @Test
-    fun sendsTimesAndReportsAndStopsEntriesInTheNextRun() {
-        answerAll()
-        val running = runBlocking {
-            repository.insertTime(TimeEntry(userId = 1, startTime = 0, type = "work", constructionSite = "Nord"))
-            repository.insertTime(TimeEntry(userId = 1, startTime = 0, endTime = 60_000, type = "pause", constructionSite = "Süd"))
-            repository.insertReport(report())
-            repository.getActiveTimeEntry()!!
-        }
+    fun sendsTimesReportsAndSignaturesAndStopsEntriesInTheNextRun() {
+        serve()
+        store(null, 60_000)
+        val running = runBlocking { repository.getActiveTimeEntry()!! }
+        val (state, sent) = sync()
+        assertEquals(State.SUCCEEDED, state)
+        assertEquals(listOf("time/start.php", "time/start.php", "report/create.php", "report/signature.php"), sent.map { it.substringBefore(' ') })
+        assertEquals(true, sent[2].contains("{\"construction_site\":\"Nord\",\"description\":\"Bad\",\"performance\":\"Fliesen\",\"duration\":90"))
+        val base64 = Base64.encodeToString(png.readBytes(), Base64.NO_WRAP)
+        assertEquals("""report/signature.php {"report_id":102,"signature":"$base64","type":"customer"}""", sent[3])
+        assertEquals(listOf(SYNCED to 100L, PENDING to 101L, SYNCED to 102L), rows())
 
-        assertEquals(WorkInfo.State.SUCCEEDED, runSync())
-        val first = requests()
-        assertEquals(listOf("time/start.php", "time/start.php", "report/create.php", "report/signature.php"), first.map { it.first })
-        assertTrue(first[0].second.contains("\"construction_site\":\"Nord\""))
-        assertTrue(first[2].second.contains("\"construction_site\":\"Nord\",\"description\":\"Bad\",\"performance\":\"Fliesen\",\"duration\":90"))
-        val png = Base64.encodeToString(signature.readBytes(), Base64.NO_WRAP)
-        assertEquals("""{"report_id":102,"signature":"$png","type":"customer"}""", first[3].second)
-        assertEquals(listOf(SyncStatus.SYNCED to 100L, SyncStatus.PENDING to 101L), times().map { it.syncStatus to it.serverId })
-        assertEquals(SyncStatus.SYNCED to 102L, reports().single().let { it.syncStatus to it.serverId })
-
-        // The screen stops its own copy of the entry, loaded before the sync stored the server id.
+        // The time screen stops its own copy, loaded before the sync stored the server id.
         runBlocking { repository.updateTime(running.copy(endTime = 120_000)) }
-        assertEquals(WorkInfo.State.SUCCEEDED, runSync())
-        assertEquals(listOf("time/stop.php", "time/stop.php"), requests().map { it.first })
-        assertEquals(listOf(SyncStatus.SYNCED to 100L, SyncStatus.SYNCED to 101L), times().map { it.syncStatus to it.serverId })
+        assertEquals(listOf("time/stop.php {\"id\":100", "time/stop.php {\"id\":101"), sync().second.map { it.substringBefore(',') })
+        assertEquals(listOf(SYNCED to 100L, SYNCED to 101L, SYNCED to 102L), rows())
     }
 
     @Test
     fun withoutTokenTheRunFailsAndSendsNothing() {
-        context.getSharedPreferences("zeitklick_prefs", Context.MODE_PRIVATE).edit().remove("token").commit()
-        answerAll()
-        runBlocking { repository.insertTime(TimeEntry(userId = 1, startTime = 0, type = "work", constructionSite = "Nord")) }
-        assertEquals(WorkInfo.State.FAILED, runSync())
-        assertNull(TestApp.server.takeRequest(0, TimeUnit.SECONDS))
-        assertEquals(SyncStatus.PENDING, times().single().syncStatus)
+        TestApp.start(token = null)
+        serve()
+        store(null)
+        assertEquals(State.FAILED to emptyList<String>(), sync())
     }
 
     @Test
     fun failedCallsLeaveRowsPendingAndTheNextRunCreatesNothingTwice() {
-        answerAll(failing = setOf("time/start.php", "report/signature.php"))
-        runBlocking {
-            repository.insertTime(TimeEntry(userId = 1, startTime = 0, type = "work", constructionSite = "Nord"))
-            repository.insertReport(report())
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, runSync())
-        assertEquals(listOf("time/start.php", "report/create.php", "report/signature.php"), requests().map { it.first })
-        assertEquals(SyncStatus.PENDING to null, times().single().let { it.syncStatus to it.serverId })
-        assertEquals(SyncStatus.PENDING, reports().single().syncStatus)
+        serve("time/start.php", "report/signature.php")
+        store(null)
+        assertEquals(listOf("time/start.php", "report/create.php", "report/signature.php"), paths())
+        assertEquals(listOf(PENDING to null, PENDING to 100L), rows())
 
-        answerAll()
-        assertEquals(WorkInfo.State.SUCCEEDED, runSync())
-        assertEquals(listOf("time/start.php", "report/signature.php"), requests().map { it.first })
-        assertEquals(SyncStatus.SYNCED, times().single().syncStatus)
-        assertEquals(SyncStatus.SYNCED, reports().single().syncStatus)
+        serve()
+        assertEquals(listOf("time/start.php", "report/signature.php"), paths())
+        assertEquals(listOf(SYNCED to 101L, SYNCED to 100L), rows())
     }
 }

@@ -17,9 +17,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-/**
- * Every time entry, newest first, with its sync status; the list follows the database while the view exists.
- */
+/** Every time entry, newest first, with its sync status, following the database while the view exists. */
 class HistoryFragment : Fragment() {
 
     override fun onCreateView(
@@ -56,7 +54,6 @@ class HistoryFragment : Fragment() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val entry = entries[position]
             holder.site.text = entry.constructionSite
-            // A running entry has no end yet.
             val end = entry.endTime?.let { format.format(Date(it)) } ?: ""
             holder.timeRange.text = "${format.format(Date(entry.startTime))} – $end"
             holder.type.text = entry.type

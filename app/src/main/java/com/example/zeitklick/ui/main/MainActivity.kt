@@ -26,7 +26,6 @@ class MainActivity : FragmentActivity() {
             showScreen(item.itemId)
             true
         }
-        // After a configuration change the fragment manager restores the screen that was open.
         if (savedInstanceState == null) showScreen(R.id.navigation_time)
 
         scheduleSync()
