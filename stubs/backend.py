@@ -5,7 +5,7 @@ Start: python3 stubs/backend.py 8080  (the app's base URL is then http://127.0.0
 import base64, binascii, json, secrets, sys, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-users, tokens, times, reports, signatures = {}, {}, {}, {}, []
+users, tokens, times, reports, signatures = {}, {}, {}, {}, {}
 lock = threading.Lock()
 
 
@@ -77,7 +77,9 @@ def report_signature(body, user):
         png = base64.b64decode(signature, validate=True)
     except binascii.Error:
         raise HttpError(400, "signature is not Base64")
-    return store(signatures, "signature", {"report_id": report_id, "type": kind, "bytes": len(png)})
+    answer = store(signatures, "signature", {"report_id": report_id, "type": kind, "bytes": len(png)})
+    signatures[answer["id"]]["png"] = png
+    return answer
 
 
 ROUTES = {"register.php": register, "login.php": login, "time/start.php": time_start, "time/stop.php": time_stop,
