@@ -112,6 +112,7 @@ class TimeTrackingFragment : Fragment() {
     }
 
     private fun updateUI() {
+        if (_binding == null) return
         if (activeEntry != null) {
             binding.btnStartStop.text = "Stop"
             binding.btnStartStop.setBackgroundColor(requireContext().getColor(android.R.color.holo_red_dark))

@@ -92,6 +92,7 @@ class ReportCreationFragment : Fragment() {
     }
 
     private fun clearFields() {
+        if (_binding == null) return
         binding.etSite.text?.clear()
         binding.etDescription.text?.clear()
         binding.etPerformance.text?.clear()
