@@ -33,7 +33,7 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * Volatile lets other threads see a built INSTANCE without taking the lock.
          */
-        @kotlin.jvm.Volatile
+        @Volatile
         private var INSTANCE: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
