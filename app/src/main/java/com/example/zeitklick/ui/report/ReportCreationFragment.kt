@@ -1,5 +1,6 @@
 package com.example.zeitklick.ui.report
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -75,7 +76,7 @@ class ReportCreationFragment : Fragment() {
         }
     }
 
-    private fun saveSignatureLocally(bitmap: android.graphics.Bitmap, type: String): String? {
+    private fun saveSignatureLocally(bitmap: Bitmap, type: String): String? {
         // An empty pad gives a null path, and the report is stored without a customer signature
         // file.
         if (binding.signaturePadCustomer.isEmpty) return null
@@ -84,7 +85,7 @@ class ReportCreationFragment : Fragment() {
         return try {
             val stream = FileOutputStream(file)
             // PNG is lossless, so the quality value 100 has no effect here.
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.flush()
             stream.close()
             file.absolutePath
